@@ -420,7 +420,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
     {
         Component printPreview = null;
 
-        printPreview = new PrintPreview (CommonSupport.getMainFrame(), base, viewportId);
+        printPreview = new PrintPreview (CommonSupport.getMainFrame(), base, viewportName);
         if (printPreview != null)
             printPreview.setVisible (true);
         else

@@ -110,12 +110,11 @@ public class MyCallback_awt implements StormCallback
 		// Closing "_portal" hides and disposes every registered window, not just its own.
 		if ( viewport.getName().compareTo("_portal") == 0 )
 		{
-   			Enumeration enumWins = windows.elements();
+   			Enumeration enumWins = windows.keys();
    			while( enumWins!=null && enumWins.hasMoreElements() )
    			{
           // Every stored value is cast to Container here, so anything put in the map must be one.
-          pane = (Container)enumWins.nextElement();
-  		    windows.remove(pane);
+          pane = (Container)windows.remove(enumWins.nextElement());
   		    pane.setVisible(false);
           if(pane instanceof Window) ((Window)pane).dispose();
           pane=null;
