@@ -41,8 +41,8 @@ class Tooltip extends Window implements EventListener
                 {
                     MouseEvent mouse = (MouseEvent)evt;
                     label.setText(((Element)node).getAttribute("title"), true);
-                    pack();
                     setLocation(mouse.getScreenX(), mouse.getScreenY());
+                    pack();
                     setVisible(true);
                     return;
                 }
