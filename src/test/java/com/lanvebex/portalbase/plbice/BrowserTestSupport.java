@@ -66,7 +66,7 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
         browser.addWebBrowserEventsListener(this);
         frame.setSize(500, 400);
         frame.setVisible(true);
-        EventQueue.invokeAndWait(() -> frame.add(browser));
+        EventQueue.invokeAndWait(() -> { frame.add(browser); frame.validate(); });
         await("controlCreated");
     }
 
