@@ -71,7 +71,7 @@ public class StormBase
      */
     public void open (String url, String contentType, String viewportName, Viewport opener)
     {
-        Viewport viewport = findViewport(viewportName, false);
+        Viewport viewport = findViewportByName(viewportName);
         if (viewport == null)
         {
             viewport = new Viewport(viewportName);
@@ -83,9 +83,9 @@ public class StormBase
         move(viewport, 1, contentType);
     }
 
-    public void goBack (String viewportName) { move(findViewport(viewportName, false), -1, null); }
-    public void goForward (String viewportName) { move(findViewport(viewportName, false), 1, null); }
-    public void reload (String viewportName) { move(findViewport(viewportName, false), 0, null); }
+    public void goBack (String viewportName) { move(findViewportByName(viewportName), -1, null); }
+    public void goForward (String viewportName) { move(findViewportByName(viewportName), 1, null); }
+    public void reload (String viewportName) { move(findViewportByName(viewportName), 0, null); }
 
     private void move (Viewport viewport, int step, String contentType)
     {
@@ -100,7 +100,7 @@ public class StormBase
 
     public void stopLoading (String viewportName)
     {
-        Viewport viewport = findViewport(viewportName, false);
+        Viewport viewport = findViewportByName(viewportName);
         if (viewport != null) stop(viewport);
     }
 

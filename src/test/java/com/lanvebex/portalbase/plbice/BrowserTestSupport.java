@@ -48,6 +48,11 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
     byte[] postData;
     String headers;
 
+    static final String LINKS = "<title>A</title><p id=t title='Tip'><b id=in>x</b></p><i id=no>y</i>"
+        + "<a id=l href='b.html'>b</a><a id=p href='b.html' target='pop'>pop</a>"
+        + "<form id=f action='b.html' method='post'><input name=q value='x y'>"
+        + "<input type=checkbox name=c value=1 checked><input type=radio name=r value=2></form>";
+
     static String page(String name, String html) throws Exception
     {
         if (dir == null) dir = Files.createTempDirectory("plbice").toFile();
@@ -68,6 +73,15 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
         frame.setVisible(true);
         EventQueue.invokeAndWait(() -> { frame.add(browser); frame.validate(); });
         await("controlCreated");
+    }
+
+    /** Opens the browser on the LINKS page with more elements; returns the URL its links load. */
+    String openLinks(String more) throws Exception
+    {
+        String b = page("b.html", "<title>B</title>");
+        open();
+        load(page("a.html", LINKS + more));
+        return b;
     }
 
     /** Loads the page and waits for the load's end. */
@@ -138,6 +152,13 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
         else
             event.initEvent(type, true, true);
         ((EventTarget)document().getElementById(id)).dispatchEvent(event);
+    }
+
+    /** Opens the print preview from a thread of its own. */
+    Dialog preview() throws Exception
+    {
+        new Thread(() -> browser.print()).start();
+        return dialog("Print preview");
     }
 
     /** The shown dialog of that title. */

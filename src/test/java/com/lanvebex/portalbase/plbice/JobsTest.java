@@ -18,11 +18,6 @@ import org.junit.Test;
 /** One test for each job of the plug-in. */
 public class JobsTest extends BrowserTestSupport
 {
-    static final String LINKS = "<title>A</title><p id=t title='Tip'><b id=in>x</b></p><i id=no>y</i>"
-        + "<a id=l href='b.html'>b</a><a id=p href='b.html' target='pop'>pop</a>"
-        + "<form id=f action='b.html' method='post'><input name=q value='x y'>"
-        + "<input type=checkbox name=c value=1 checked><input type=radio name=r value=2></form>";
-
     @Test
     public void createGivesEachHostABrowserOfItsOwn()
     {
@@ -92,9 +87,7 @@ public class JobsTest extends BrowserTestSupport
     @Test
     public void clickedLinkIsReportedThenFollowed() throws Exception
     {
-        String a = page("a.html", LINKS), b = page("b.html", "<title>B</title>");
-        open();
-        load(a);
+        String b = openLinks("");
         dispatch("click", "l");
         await("navigate: " + b);
         await("complete: " + b);
@@ -103,9 +96,7 @@ public class JobsTest extends BrowserTestSupport
     @Test
     public void submittedFormIsReportedWithItsDataThenSent() throws Exception
     {
-        String a = page("a.html", LINKS), b = page("b.html", "<title>B</title>");
-        open();
-        load(a);
+        String b = openLinks("");
         dispatch("submit", "f");
         await("navigate: " + b);
         assertEquals("q=x+y&c=1", new String(postData));
@@ -116,10 +107,9 @@ public class JobsTest extends BrowserTestSupport
     @Test
     public void titledElementShowsItsTooltip() throws Exception
     {
-        open();
-        load(page("a.html", LINKS));
+        openLinks("");
         dispatch("mouseover", "in");
-        Tooltip tooltip = (Tooltip)find(frame.getOwnedWindows(), browser);
+        Tooltip tooltip = shownTooltip();
         assertTrue(tooltip.isShowing());
         assertEquals(40, tooltip.getLocation().x);
         dispatch("mouseout", "in");
@@ -130,37 +120,43 @@ public class JobsTest extends BrowserTestSupport
         assertFalse(tooltip.isShowing());
     }
 
-    /** The shown tooltip among the windows. */
-    static Window find(Window[] windows, ICEWebBrowser browser)
+    /** The shown tooltip among the main frame's windows. */
+    static Tooltip shownTooltip()
     {
+        Window[] windows = frame.getOwnedWindows();
         for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof Tooltip && windows[i].isShowing()) return windows[i];
+            if (windows[i] instanceof Tooltip && windows[i].isShowing()) return (Tooltip)windows[i];
         fail("no tooltip shown");
         return null;
     }
 
     @Test
-    public void printOpensThePreviewOfThePage() throws Exception
+    public void printPreviewPagesThroughThePage() throws Exception
     {
         StringBuffer text = new StringBuffer();
-        for (int i = 0; i < 1500; i++) text.append("word ");
+        for (int i = 0; i < 3000; i++) text.append("word ");
         open();
-        load(page("long.html", "<title>Long</title><p>" + text));
-        Thread printing = new Thread(() -> browser.print());
-        printing.start();
-        Dialog preview = dialog("Print preview");
+        load(page("long.html", "<p>" + text));
+        Dialog preview = preview();
         assertTrue(preview.isModal());
-        assertTrue(find(preview, Button.class, "Next").isEnabled());
+        Button next = (Button)find(preview, Button.class, "Next");
+        Button previous = (Button)find(preview, Button.class, "Previous");
+        assertFalse(previous.isEnabled());
+        int pages = 1;
+        for (; next.isEnabled(); pages++) click(preview, "Next");
+        assertTrue(pages > 2);
+        assertTrue(previous.isEnabled());
+        for (; previous.isEnabled(); pages--) click(preview, "Previous");
+        assertEquals(1, pages);
+        assertTrue(next.isEnabled());
         click(preview, "Close");
-        printing.join(5000);
-        assertFalse(printing.isAlive());
+        assertFalse(preview.isDisplayable());
     }
 
     @Test
     public void linkWithATargetOpensAPopUpWindow() throws Exception
     {
-        open();
-        load(page("a.html", LINKS));
+        openLinks("");
         page("b.html", "<title>B</title>");
         dispatch("click", "p");
         Dialog popup = dialog("ICE Storm - pop");

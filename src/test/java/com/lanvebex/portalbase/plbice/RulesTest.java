@@ -40,13 +40,10 @@ public class RulesTest extends BrowserTestSupport
     @Test
     public void cancelledAndScriptedNavigationsLeaveThePage() throws Exception
     {
-        String a = page("a.html", JobsTest.LINKS + "<map><area id=r href='b.html'></map>"
-                        + "<a id=js href='javascript:go()'>j</a><a id=portal href='portal:item/3'>p</a>"
-                        + "<form id=g action='b.html'><input name=q value=1></form>"
-                        + "<form id=jf action='javascript:go()'></form>");
-        String b = page("b.html", "<title>B</title>");
-        open();
-        load(a);
+        String b = openLinks("<map><area id=r href='b.html'></map>"
+                              + "<a id=js href='javascript:go()'>j</a><a id=portal href='portal:item/3'>p</a>"
+                              + "<form id=g action='b.html'><input name=q value=1></form>"
+                              + "<form id=jf action='javascript:go()'></form>");
         cancel = true;
         dispatch("click", "r");
         await("navigate: " + b);
@@ -62,7 +59,7 @@ public class RulesTest extends BrowserTestSupport
         dispatch("submit", "jf");
         assertTrue(events.toString(), events.isEmpty());
         browser.refresh();
-        await("complete: " + a);
+        await("complete: " + b.replace("b.html", "a.html"));
     }
 
     @Test
@@ -98,37 +95,14 @@ public class RulesTest extends BrowserTestSupport
     }
 
     @Test
-    public void previewPagesThroughOrCapturesTheViewport() throws Exception
+    public void previewCapturesAViewportWhosePilotHasNoPrinter() throws Exception
     {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < 3000; i++) text.append("word ");
         open();
-        load(page("long.html", "<p>" + text));
-        Dialog preview = preview();
-        Button next = (Button)find(preview, Button.class, "Next");
-        Button previous = (Button)find(preview, Button.class, "Previous");
-        assertFalse(previous.isEnabled());
-        int pages = 1;
-        for (; next.isEnabled(); pages++) click(preview, "Next");
-        assertTrue(pages > 2);
-        assertTrue(previous.isEnabled());
-        for (; previous.isEnabled(); pages--) click(preview, "Previous");
-        assertEquals(1, pages);
-        assertTrue(next.isEnabled());
-        click(preview, "Close");
-
         load(page("plain.txt", "plain text"));
-        preview = preview();
+        Dialog preview = preview();
         assertFalse(find(preview, Button.class, "Next").isEnabled());
         assertNotNull(find(preview, PrintPreview.PrintComponent.class, null));
         click(preview, "Close");
-    }
-
-    /** Opens the print preview from a thread of its own. */
-    Dialog preview() throws Exception
-    {
-        new Thread(() -> browser.print()).start();
-        return dialog("Print preview");
     }
 
     @Test
