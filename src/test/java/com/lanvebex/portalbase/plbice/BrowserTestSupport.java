@@ -47,6 +47,7 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
     boolean cancel;
     byte[] postData;
     String headers;
+    Thread printing;
 
     static final String LINKS = "<title>A</title><p id=t title='Tip'><b id=in>x</b></p><i id=no>y</i>"
         + "<a id=l href='b.html'>b</a><a id=p href='b.html' target='pop'>pop</a>"
@@ -102,6 +103,7 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
     @After
     public void close() throws Exception
     {
+        if (printing != null) printing.join(5000);
         if (browser != null && browser.getParent() != null)
             EventQueue.invokeAndWait(() -> frame.remove(browser));
     }
@@ -157,7 +159,8 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
     /** Opens the print preview from a thread of its own. */
     Dialog preview() throws Exception
     {
-        new Thread(() -> browser.print()).start();
+        printing = new Thread(() -> browser.print());
+        printing.start();
         return dialog("Print preview");
     }
 
