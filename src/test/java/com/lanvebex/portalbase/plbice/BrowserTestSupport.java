@@ -188,8 +188,8 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
             Component child = children[i];
             if (type.isInstance(child) && (label == null || ((Button)child).getLabel().equals(label)))
                 return child;
-            if (child instanceof Container && find((Container)child, type, label) != null)
-                return find((Container)child, type, label);
+            Component found = child instanceof Container ? find((Container)child, type, label) : null;
+            if (found != null) return found;
         }
         return null;
     }
