@@ -157,7 +157,6 @@ public class JobsTest extends BrowserTestSupport
     public void linkWithATargetOpensAPopUpWindow() throws Exception
     {
         openLinks("");
-        page("b.html", "<title>B</title>");
         dispatch("click", "p");
         Dialog popup = dialog("ICE Storm - pop");
         Viewport pop = base.findViewportByName("pop");

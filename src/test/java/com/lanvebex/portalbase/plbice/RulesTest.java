@@ -80,10 +80,10 @@ public class RulesTest extends BrowserTestSupport
         String[][] cases = { { "300", "tall", "20", "x" }, { "wide", "200", "y", "30" } };
         Dimension[] sizes = { new Dimension(304, 600), new Dimension(600, 228) };
         Point[] places = { new Point(20, 0), new Point(0, 30) };
+        String[] names = { "_win_width", "_win_height", "_win_left", "_win_top" };
         for (int i = 0; i < cases.length; i++)
         {
             Viewport popup = new Viewport("w");
-            String[] names = { "_win_width", "_win_height", "_win_left", "_win_top" };
             for (int j = 0; j < names.length; j++) popup.setProperty(names[j], cases[i][j]);
             popup.setProperty("_win_resizable", "no");
             BrowserFrame window = new BrowserFrame(ICEWebBrowserFactory.getNewStormBase(), popup);

@@ -28,8 +28,9 @@ public class DFormElement extends HTMLFormElementImpl implements DNode
             Element field = (Element)fields.item(i);
             String tag = field.getTagName().toUpperCase();
             String type = field.getAttribute("type").toLowerCase();
+            String name = field.getAttribute("name");
             String value = field.getAttribute("value");
-            if (field.getAttribute("name").length() == 0) continue;
+            if (name.length() == 0) continue;
             if (tag.equals("TEXTAREA"))
                 value = field.getTextContent();
             else if (tag.equals("SELECT"))
@@ -38,7 +39,7 @@ public class DFormElement extends HTMLFormElementImpl implements DNode
                      || ((type.equals("checkbox") || type.equals("radio")) && !field.hasAttribute("checked")))
                 continue;
             if (data.length() > 0) data.append('&');
-            data.append(URLEncoder.encode(field.getAttribute("name"), "UTF-8")).append('=')
+            data.append(URLEncoder.encode(name, "UTF-8")).append('=')
                 .append(URLEncoder.encode(value, "UTF-8"));
         }
 
