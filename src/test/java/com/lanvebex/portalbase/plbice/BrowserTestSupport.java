@@ -23,6 +23,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -164,7 +165,7 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
         return dialog("Print preview");
     }
 
-    /** The shown dialog of that title. */
+    /** The shown dialog of that title; a modal one once its loop has begun. */
     static Dialog dialog(String title) throws InterruptedException
     {
         for (int i = 0; i < 200; i++, Thread.sleep(50))
@@ -172,11 +173,23 @@ public abstract class BrowserTestSupport implements WebBrowserEventsListener
             Window[] windows = Window.getWindows();
             for (int j = 0; j < windows.length; j++)
                 if (windows[j] instanceof Dialog && windows[j].isShowing()
-                    && ((Dialog)windows[j]).getTitle().equals(title))
+                    && ((Dialog)windows[j]).getTitle().equals(title)
+                    && (!((Dialog)windows[j]).isModal() || inModalLoop()))
                     return (Dialog)windows[j];
         }
         fail("no dialog " + title);
         return null;
+    }
+
+    /** Whether a thread waits in a modal loop: one closed before its loop begins blocks for good. */
+    static boolean inModalLoop()
+    {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().equals("java.awt.WaitDispatchSupport")
+                    && frame.getMethodName().equals("enter")
+                    && thread.getKey().getState().toString().endsWith("WAITING")) return true;
+        return false;
     }
 
     /** The first component of that class, or button of that label, in the container. */
