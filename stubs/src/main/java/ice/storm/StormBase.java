@@ -50,6 +50,12 @@ public class StormBase
         list.addElement(listener);
     }
 
+    public void removePropertyChangeListener (PropertyChangeListener listener, String viewportId)
+    {
+        Vector list = (Vector)listeners.get(viewportId);
+        if (list != null) list.removeElement(listener);
+    }
+
     public void firePropertyChange (Viewport viewport, String name, Object oldValue, Object newValue)
     {
         Vector list = (Vector)listeners.get(viewport.getId());

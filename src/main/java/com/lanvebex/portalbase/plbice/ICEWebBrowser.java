@@ -89,7 +89,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         // Otherwise integer percent: 512 of 2048 gives 25%.
         if (total > 0)
             _jcommem_eventmulticaster.statusTextChange (
-                           "loading "+name+" (" + count*100/total + "%)");
+                           "loading "+name+" (" + (long)count*100/total + "%)");
         else
             _jcommem_eventmulticaster.statusTextChange (
                            "loading "+name+" (" + count + " bytes)");
@@ -254,7 +254,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                // One-element array used as an out parameter. A listener sets cancel[0] to true to
                // veto the navigation, which then stops the document's default action.
                boolean[] cancel = new boolean[]{false};
-               _jcommem_eventmulticaster.BeforeNavigate2 ( this, fullUrl, 0, "", null, "", cancel );
+               _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this, fullUrl, 0, "", null, "", cancel );
                if (cancel[0])
                    evt.preventDefault();
            }
@@ -286,7 +286,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                     if ( portalForm.getMethod() != null && portalForm.getMethod().equalsIgnoreCase("POST") ) {
                         // post
                         trace.println("... submit form with POST method");
-                         _jcommem_eventmulticaster.BeforeNavigate2 ( this,
+                         _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
                                                                      portalForm.getLocation(),
                                                                      0,
                                                                      portalForm.getTarget(),
@@ -296,7 +296,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                     } else {
                         // get
                         trace.println("... submit form with GET method");
-                         _jcommem_eventmulticaster.BeforeNavigate2 ( this,
+                         _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
                                                                      portalForm.getLocation(),
                                                                      0,
                                                                      portalForm.getTarget(),
@@ -323,7 +323,8 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         // The peer must exist before listeners are told the control was created.
         super.addNotify();
         trace.println("end of addNotify -> controlCreated");
-        _jcommem_eventmulticaster.controlCreated();
+        // After removeNotify there is no multicaster left to tell.
+        if (_jcommem_eventmulticaster != null) _jcommem_eventmulticaster.controlCreated();
     }
 
     public synchronized void removeNotify ()
@@ -338,8 +339,9 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         else
             viewport.dispose();         
 
-        // Listeners, multicaster and tooltip are dropped here. removeWebBrowserEventsListener
-        // checks for null because of this.
+        // The storm base stops calling this browser; listeners, multicaster and tooltip are dropped
+        // here. addNotify and removeWebBrowserEventsListener check for null because of this.
+        base.removePropertyChangeListener (this, viewportId);
         _jcommem_listeners = null;
         _jcommem_eventmulticaster = null;
         tooltip = null;

@@ -121,6 +121,7 @@ public class PrintPreview extends Dialog
         Image image = frame.createImage(PAGE_WIDTH, PAGE_HEIGHT);
         Graphics graphics = image.getGraphics();
         _printer.printPage(graphics);
+        graphics.dispose();
         list.addElement(image);
       }
             
@@ -197,9 +198,11 @@ public class PrintPreview extends Dialog
   public void run()
   {
 		trace.println ("START PRINTING");
+    // dispose() drops _imageList, so the pages are taken once, before the dialog can close.
+    Image[] imageList = _imageList;
     if (_scale)
     {
-      if ((_imageList != null) && (_imageList.length > 0))
+      if ((imageList != null) && (imageList.length > 0))
       {  
         // Runs on its own thread because getPrintJob shows the print dialog and printing can take
         // long.
@@ -215,10 +218,10 @@ public class PrintPreview extends Dialog
           float zoomVert =(float)(d.height)/(float)PAGE_HEIGHT;
           trace.println("Scaling ratio:"+zoomHor+" x "+zoomVert);
 
-          int maxPages = _imageList.length;
+          int maxPages = imageList.length;
           for (int idxImg=0; idxImg<maxPages; idxImg++)
           {
-            Image image = _imageList[idxImg];
+            Image image = imageList[idxImg];
             Image newImage = image.getScaledInstance((int)((float)(image.getWidth(null))*zoomHor),
                                                      (int)((float) image.getHeight(null)*zoomVert),Image.SCALE_SMOOTH);
             // With AWT PrintJob, each getGraphics starts a new page, and disposing it sends that

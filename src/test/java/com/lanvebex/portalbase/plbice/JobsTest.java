@@ -9,6 +9,7 @@ import ice.storm.Viewport;
 
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
@@ -185,5 +186,6 @@ public class JobsTest extends BrowserTestSupport
         assertNull(base.findViewportByName("_portal"));
         base.firePropertyChange(viewport, "title", null, "late");
         assertFalse(events.contains("title: late"));
+        EventQueue.invokeAndWait(() -> frame.add(browser));
     }
 }
