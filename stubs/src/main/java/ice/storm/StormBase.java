@@ -132,15 +132,13 @@ public class StormBase
     }
 
     /**
-     * Stops the viewport's loading, drops its listeners and has the callback dispose its
-     * container, once.
+     * Stops the viewport's loading and has the callback dispose its container, once.
      */
     public void closeViewport (String id)
     {
         Viewport viewport = findViewport(id, true);
         if (viewport == null || !viewports.removeElement(viewport)) return;
         stop(viewport);
-        listeners.remove(id);
         callback.disposeTopLevelContainer(viewport);
     }
 
