@@ -158,7 +158,9 @@ public class PrintPreview extends Dialog
       _imageList = new Image [1];
       _imageList[0] = frame.createImage(PAGE_WIDTH,PAGE_HEIGHT);
 			// The capture is drawn at the top-left of the page-sized image; it is not scaled.
-			comp.printComponents(_imageList[0].getGraphics());
+			Graphics graphics = _imageList[0].getGraphics();
+			comp.printComponents(graphics);
+			graphics.dispose();
       _scale = true;
     }
 
