@@ -52,7 +52,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
     {
     	trace.println("ICEWebBrowser constructor. *************************");
 
-        _jcommem_eventmulticaster = new ICEWebBrowserEventsMulticaster();
+        eventMulticaster = new ICEWebBrowserEventsMulticaster();
         setBackground (Color.white);
         setForeground (Color.black);
         trace.println("End of ICEWebBrowser constructor.");
@@ -62,7 +62,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
     {
     	trace.println("ICEWebBrowser base_viewport constructor: viewportId="+viewport.getId());
 
-        _jcommem_eventmulticaster = new ICEWebBrowserEventsMulticaster();
+        eventMulticaster = new ICEWebBrowserEventsMulticaster();
         this.base = base;
         this.viewport = viewport;
         this.viewportName = viewport.getName();
@@ -88,10 +88,10 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         // A total of zero or less means the size is unknown, so the raw byte count is shown.
         // Otherwise integer percent: 512 of 2048 gives 25%.
         if (total > 0)
-            _jcommem_eventmulticaster.statusTextChange (
+            eventMulticaster.statusTextChange (
                            "loading "+name+" (" + (long)count*100/total + "%)");
         else
-            _jcommem_eventmulticaster.statusTextChange (
+            eventMulticaster.statusTextChange (
                            "loading "+name+" (" + count + " bytes)");
     }
 
@@ -107,14 +107,14 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         String   value     = evt.getNewValue().toString();
 
         if (dispatch && property.equals("title"))
-            _jcommem_eventmulticaster.titleChange (value);
+            eventMulticaster.titleChange (value);
         else
         if (dispatch && property.equals("location"))
-            _jcommem_eventmulticaster.documentComplete
+            eventMulticaster.documentComplete
                (this, value);
         else
         if (property.equals("statusLine"))
-        	_jcommem_eventmulticaster.statusTextChange (value);
+        	eventMulticaster.statusTextChange (value);
         else
         if (property.equals("contentLoadingProgress"))
         {
@@ -134,10 +134,10 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         {
             // "0" means no image is still outstanding.
             if (value.equals("0"))
-            	_jcommem_eventmulticaster.statusTextChange
+            	eventMulticaster.statusTextChange
                                ("loading images: done");
             else
-            	_jcommem_eventmulticaster.statusTextChange
+            	eventMulticaster.statusTextChange
                                ("loading images: "+value+" left");
         }
         else
@@ -149,12 +149,12 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
 
             if (loader != null)
             {
-                _jcommem_eventmulticaster.statusTextChange
+                eventMulticaster.statusTextChange
                                (loader.getException().getMessage());
                 trace.println("contentLoading error: " + loader.getException());
             }
             else
-            	_jcommem_eventmulticaster.statusTextChange
+            	eventMulticaster.statusTextChange
                         (viewport.getName()+": loading error");
         }
         else if (property.equals("pilotLoading") && value.equals("end") && tooltip != null) {
@@ -186,7 +186,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                     EventTarget link;
                     for ( int i=0; i < link_elements.getLength(); i++ ){
                         link = (EventTarget)(link_elements.item(i));
-                        link.addEventListener("click", new listen_link(_jcommem_eventmulticaster), false); // 3rd param: useCapture
+                        link.addEventListener("click", new listen_link(eventMulticaster), false); // 3rd param: useCapture
                     }
 
                     trace.println("* registering dom listeners for forms --1");
@@ -204,16 +204,16 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         }
         else
         if (! property.equals("contentRendering") && trace.getActive())
-            _jcommem_eventmulticaster.statusTextChange
+            eventMulticaster.statusTextChange
                            (viewport.getName()+": "+property+" "+value);
     }
 
     // ---------------- my listeners for dom ----------------
 
    class listen_link implements EventListener {
-       private ICEWebBrowserEventsMulticaster _jcommem_eventmulticaster;
-       public listen_link(ICEWebBrowserEventsMulticaster _jcommem_eventmulticaster) {
-           this._jcommem_eventmulticaster = _jcommem_eventmulticaster;
+       private ICEWebBrowserEventsMulticaster eventMulticaster;
+       public listen_link(ICEWebBrowserEventsMulticaster eventMulticaster) {
+           this.eventMulticaster = eventMulticaster;
        }
 
 
@@ -254,7 +254,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                // One-element array used as an out parameter. A listener sets cancel[0] to true to
                // veto the navigation, which then stops the document's default action.
                boolean[] cancel = new boolean[]{false};
-               _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this, fullUrl, 0, "", null, "", cancel );
+               eventMulticaster.BeforeNavigate2 ( ICEWebBrowser.this, fullUrl, 0, "", null, "", cancel );
                if (cancel[0])
                    evt.preventDefault();
            }
@@ -286,7 +286,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                     if ( portalForm.getMethod() != null && portalForm.getMethod().equalsIgnoreCase("POST") ) {
                         // post
                         trace.println("... submit form with POST method");
-                         _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
+                         eventMulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
                                                                      portalForm.getLocation(),
                                                                      0,
                                                                      portalForm.getTarget(),
@@ -296,7 +296,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                     } else {
                         // get
                         trace.println("... submit form with GET method");
-                         _jcommem_eventmulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
+                         eventMulticaster.BeforeNavigate2 ( ICEWebBrowser.this,
                                                                      portalForm.getLocation(),
                                                                      0,
                                                                      portalForm.getTarget(),
@@ -324,7 +324,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         super.addNotify();
         trace.println("end of addNotify -> controlCreated");
         // After removeNotify there is no multicaster left to tell.
-        if (_jcommem_eventmulticaster != null) _jcommem_eventmulticaster.controlCreated();
+        if (eventMulticaster != null) eventMulticaster.controlCreated();
     }
 
     public synchronized void removeNotify ()
@@ -342,8 +342,8 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
         // The storm base stops calling this browser; listeners, multicaster and tooltip are dropped
         // here. addNotify and removeWebBrowserEventsListener check for null because of this.
         base.removePropertyChangeListener (this, viewportId);
-        _jcommem_listeners = null;
-        _jcommem_eventmulticaster = null;
+        listeners = null;
+        eventMulticaster = null;
         tooltip = null;
 
         super.removeNotify();
@@ -434,19 +434,19 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
 
 
      //--------------- Event management functions --------------
-    private ICEWebBrowserEventsMulticaster _jcommem_eventmulticaster;
-    private Vector  _jcommem_listeners = new Vector();
+    private ICEWebBrowserEventsMulticaster eventMulticaster;
+    private Vector  listeners = new Vector();
 
     public void addWebBrowserEventsListener(WebBrowserEventsListener l) {
-        _jcommem_listeners.addElement(l);
+        listeners.addElement(l);
         // The multicaster is given the same Vector reference, so it sees later additions and
         // removals as well.
-        _jcommem_eventmulticaster._jcommem_listeners = this._jcommem_listeners;
+        eventMulticaster.listeners = this.listeners;
     }
 
     public void removeWebBrowserEventsListener(WebBrowserEventsListener l) {
-        if ( this._jcommem_listeners!= null ) this._jcommem_listeners.removeElement(l);
-        if ( this._jcommem_eventmulticaster!= null ) this._jcommem_eventmulticaster._jcommem_listeners = this._jcommem_listeners;
+        if ( this.listeners!= null ) this.listeners.removeElement(l);
+        if ( this.eventMulticaster!= null ) this.eventMulticaster.listeners = this.listeners;
     }
 
 }
