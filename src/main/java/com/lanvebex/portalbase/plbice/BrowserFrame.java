@@ -44,14 +44,14 @@ class BrowserFrame extends Dialog implements WindowListener
 
         int width  = 600, left = 0;
         int height = 600, top  = 0;
-        boolean dialog = true;
+        boolean location = true;
         boolean menu = true;
         boolean status = true, toolbar = true;
 
         // Only the exact value "no" turns an option off. A missing property or any other value
         // keeps the default of true.
         String value = (String)viewport.getProperty ("_win_location");
-        if (value != null && value.equals("no")) dialog = false;
+        if (value != null && value.equals("no")) location = false;
         value = (String)viewport.getProperty ("_win_menubar");
         if (value != null && value.equals("no")) menu = false;
         value = (String)viewport.getProperty ("_win_status");

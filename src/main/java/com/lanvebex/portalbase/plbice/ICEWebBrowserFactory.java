@@ -33,19 +33,19 @@ public class ICEWebBrowserFactory {
 		// The name "_portal" makes ICEWebBrowser.removeNotify close this viewport through the
 		// base.
 		Viewport viewport = new Viewport(viewportName);
-		boolean p = base.configureViewport(viewport, null);
+		boolean configured = base.configureViewport(viewport, null);
 		
         Container stormContainer = null;
-        if(p){
+        if(configured){
 			 stormContainer = viewport.getContainer();
 		}
         trace.println("stormContainer="+stormContainer);
 		
         // The container is assumed to be an ICEWebBrowser. If configureViewport fails, null is
         // returned.
-        ICEWebBrowser s = (ICEWebBrowser)stormContainer;
-        trace.println("ICEWebBrowser="+s);
+        ICEWebBrowser browser = (ICEWebBrowser)stormContainer;
+        trace.println("ICEWebBrowser="+browser);
         
-        return s;
+        return browser;
     } 
 }
