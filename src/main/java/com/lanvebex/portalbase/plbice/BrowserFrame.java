@@ -80,7 +80,7 @@ class BrowserFrame extends Dialog implements WindowListener
             webBrowserCtrl = // panel
                     (Panel) con.newInstance(new Object[] {
                     		this, 
-                    		(WebBrowser) bv, 
+                    		bv, 
                     		new Boolean(toolbar),
                             new Boolean(status)
             });

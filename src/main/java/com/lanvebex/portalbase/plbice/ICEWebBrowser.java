@@ -173,7 +173,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
             // "contentLoading" with "error" was already taken by the branch above. Only "end"
             // registers listeners, and each finished load adds fresh listener objects to the
             // current document's links and forms.
-            if (((String)(evt.getNewValue())).equals("end"))
+            if (value.equals("end"))
             {
                 trace.println("registering dom listeners for links/forms");
 
@@ -402,7 +402,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
                 value = url.charAt(i);
             
                 
-                if ( value == (int)' ' )
+                if ( value == ' ' )
                 {
                     somethingToModify = true;
                     urlTmp.append("%20");
@@ -420,9 +420,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
     
     public synchronized void print()
     {
-        Component printPreview = null;
-
-        printPreview = new PrintPreview (CommonSupport.getMainFrame(), base, viewportName);
+        Component printPreview = new PrintPreview (CommonSupport.getMainFrame(), base, viewportName);
         if (printPreview != null)
             printPreview.setVisible (true);
         else

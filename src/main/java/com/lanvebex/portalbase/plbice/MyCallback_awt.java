@@ -103,10 +103,8 @@ public class MyCallback_awt implements StormCallback
 	{
 		trace.println("disposeTopLevelContainer="+viewport.getName()+" id="+viewport.getId());
 
-		Container pane = null;
-
     // managing the windows
-		pane = (Container)windows.get(viewport.getId());
+		Container pane = (Container)windows.get(viewport.getId());
 		// Closing "_portal" hides and disposes every registered window, not just its own.
 		if ( viewport.getName().compareTo("_portal") == 0 )
 		{

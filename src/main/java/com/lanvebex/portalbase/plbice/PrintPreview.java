@@ -143,8 +143,8 @@ public class PrintPreview extends Dialog
 			// Fits an A4-shaped page around the container. For 800x600, width is 1131, which is
 			// more than 600, so the page is 800x1131. For 400x1000, width is 565, so the page is
 			// 707x1000.
-			int width = (int)((float)d.width/ratio);
-      int height = (int)((float)d.height*ratio);
+			int width = (int)(d.width/ratio);
+      int height = (int)(d.height*ratio);
       if (width>d.height)
       {
         PAGE_WIDTH = d.width;
@@ -172,7 +172,7 @@ public class PrintPreview extends Dialog
       _nextButton.setEnabled(false);
 
     if ((_imageList != null) && (_imageList.length != 0))
-      _previewComponent = new PrintComponent(this,_imageList[0]);
+      _previewComponent = new PrintComponent(_imageList[0]);
     else
       _previewComponent = new Label("Print is not support for this kind of document");
 
@@ -216,16 +216,16 @@ public class PrintPreview extends Dialog
           // Zoom is the printer page size over the image page size. A 612 wide page with
           // PAGE_WIDTH 1240 gives about 0.49. Width and height are scaled independently, so the
           // aspect ratio can change.
-          float zoomHor = (float)(d.width)/(float)PAGE_WIDTH;
-          float zoomVert =(float)(d.height)/(float)PAGE_HEIGHT;
+          float zoomHor = (float)d.width/PAGE_WIDTH;
+          float zoomVert =(float)d.height/PAGE_HEIGHT;
           trace.println("Scaling ratio:"+zoomHor+" x "+zoomVert);
 
           int maxPages = imageList.length;
           for (int idxImg=0; idxImg<maxPages; idxImg++)
           {
             Image image = imageList[idxImg];
-            Image newImage = image.getScaledInstance((int)((float)(image.getWidth(null))*zoomHor),
-                                                     (int)((float) image.getHeight(null)*zoomVert),Image.SCALE_SMOOTH);
+            Image newImage = image.getScaledInstance((int)(image.getWidth(null)*zoomHor),
+                                                     (int)(image.getHeight(null)*zoomVert),Image.SCALE_SMOOTH);
             // With AWT PrintJob, each getGraphics starts a new page, and disposing it sends that
             // page.
             Graphics graphics = job.getGraphics();
@@ -339,11 +339,9 @@ public class PrintPreview extends Dialog
  		Component {
 
 	private Image _image;
-  private final PrintPreview owner;
 
-  PrintComponent(PrintPreview owner, Image image)
+  PrintComponent(Image image)
   {
-    this.owner = owner;
     _image = image;
 
   }
