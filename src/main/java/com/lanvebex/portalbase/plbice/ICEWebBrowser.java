@@ -333,7 +333,7 @@ public class ICEWebBrowser extends Panel implements WebBrowser, PropertyChangeLi
 
         // A viewport named "_portal" (the factory's name) is closed through the storm base. Any
         // other viewport is disposed directly.
-        boolean  isTransient = viewportName.compareTo("_portal")==0;
+        boolean  isTransient = viewportName.compareTo(ICEWebBrowserFactory.viewportName)==0;
         if ( isTransient ) 
             base.closeViewport (viewportId);
         else

@@ -63,7 +63,7 @@ public class MyCallback_awt implements StormCallback
 	   	ICEWebBrowser webbrowser = null;
 
 	   	// managing windows
-	    if ( myViewport.getName().compareTo("_portal") == 0 )
+	    if ( myViewport.getName().compareTo(ICEWebBrowserFactory.viewportName) == 0 )
 	    {
 	    	// For the "_portal" viewport, the browser object is itself the returned container; no
 	    	// frame is created or shown.
@@ -106,7 +106,7 @@ public class MyCallback_awt implements StormCallback
     // managing the windows
 		Container pane = (Container)windows.get(viewport.getId());
 		// Closing "_portal" hides and disposes every registered window, not just its own.
-		if ( viewport.getName().compareTo("_portal") == 0 )
+		if ( viewport.getName().compareTo(ICEWebBrowserFactory.viewportName) == 0 )
 		{
    			Enumeration enumWins = windows.keys();
    			while( enumWins!=null && enumWins.hasMoreElements() )
